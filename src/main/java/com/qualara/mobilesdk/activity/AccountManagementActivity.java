@@ -25,7 +25,7 @@ public class AccountManagementActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_management);
-        mTvError = (TextView) findViewById(R.id.account_tv_error);
+        mTvError = findViewById(R.id.account_tv_error);
 
         mMobileSDK = MobileSDK.getInstance();
         mAccountInfo = mMobileSDK.getUserSession();

@@ -34,8 +34,8 @@ public class ProfileFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        mLnProfileNews = (LinearLayout) view.findViewById(R.id.profile_ln_news);
-        mHoriOtherGames = (LinearLayout) view.findViewById(R.id.profile_hori_other_games);
+        mLnProfileNews = view.findViewById(R.id.profile_ln_news);
+        mHoriOtherGames = view.findViewById(R.id.profile_hori_other_games);
         loadData();
 
         return view;
@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
                 // ignored and addView supplies default params.
                 LinearLayout ln = (LinearLayout) LayoutInflater.from(
                         getActivity()).inflate(R.layout.news_item, null);
-                TextView content = (TextView) ln
+                TextView content = ln
                         .findViewById(R.id.news_tv_content);
                 content.setText(contentModel.getTitle());
                 content.setOnClickListener(new View.OnClickListener() {

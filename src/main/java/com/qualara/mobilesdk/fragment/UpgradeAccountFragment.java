@@ -41,15 +41,15 @@ public class UpgradeAccountFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_upgrade_account,
                 container, false);
 
-        mEdtUserName = (EditText) view
+        mEdtUserName = view
                 .findViewById(R.id.upgrade_account_edt_user_name);
-        mEdtPass = (EditText) view.findViewById(R.id.upgrade_account_edt_pass);
-        mEdtConfirmPass = (EditText) view
+        mEdtPass = view.findViewById(R.id.upgrade_account_edt_pass);
+        mEdtConfirmPass = view
                 .findViewById(R.id.upgrade_account_edt_re_pass);
-        mEdtEmail = (EditText) view.findViewById(R.id.upgrade_account_edt_email);
-        mEdtMobile = (EditText) view
+        mEdtEmail = view.findViewById(R.id.upgrade_account_edt_email);
+        mEdtMobile = view
                 .findViewById(R.id.upgrade_account_edt_mobile);
-        mUpgradeBtn = (FrameLayout) view
+        mUpgradeBtn = view
                 .findViewById(R.id.upgrade_account_bt_upgrade);
 
 
