@@ -106,8 +106,7 @@ public class UpgradeAccountFragment extends Fragment {
             if (((AccountManagementActivity) getActivity()).mMobileSDK.isEnableMobileReg()) {
                 // replace removes every '+', not only a leading one, so "+123456789012" is sent as
                 // "123456789012".
-                String mobile = mEdtMobile.getText().toString().replace("+", "");
-                accountParams.setMobile(mobile);
+                accountParams.setMobile(mEdtMobile.getText().toString().replace("+", ""));
             }
             if (((AccountManagementActivity) getActivity()).mMobileSDK.isEnableEmailReg()) {
                 accountParams.setEmail(mEdtEmail.getText().toString());
@@ -207,7 +206,6 @@ public class UpgradeAccountFragment extends Fragment {
                                 null);
                 return false;
             } else if (((AccountManagementActivity) getActivity()).mMobileSDK.isEnableEmailReg()
-                    && ((AccountManagementActivity) getActivity()).mMobileSDK.isEnableEmailReg()
                     && !new EmailValidator().validate(mEdtEmail
                     .getText().toString())) {
                 ((AccountManagementActivity) getActivity())
