@@ -99,8 +99,8 @@ public class ProfileFragment extends Fragment {
                 ImageView iv = new ImageView(getActivity());
                 // getDimension returns pixels as a float and the cast truncates it, e.g. 72.75
                 // becomes 72. Width and height use the same value, so icons stay square.
-                int imageWithHeight = (int) getResources().getDimension(R.dimen.profile_game_icon_size);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWithHeight, imageWithHeight);
+                int imageWidthHeight = (int) getResources().getDimension(R.dimen.profile_game_icon_size);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidthHeight, imageWidthHeight);
                 iv.setLayoutParams(params);
                 int leftRightMargin = (int) getResources().getDimension(R.dimen.profile_game_icon_left_right_margin);
                 // Margins are set after setLayoutParams but on the same params object, so they
