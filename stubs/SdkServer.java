@@ -4,6 +4,8 @@
  */
 package stubs;
 
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,11 +38,11 @@ public class SdkServer {
             String username = field(body, "username");
             String url = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/";
             if (path.equals("/icon.png")) {
-                send(exchange, 200, Files.readAllBytes(Paths.get("stubs/icon.png")));
+                send(exchange, HTTP_OK, Files.readAllBytes(Paths.get("stubs/icon.png")));
             } else if (path.equals("/register_push")) {
                 reply(exchange, 1, "Registered push for " + field(body, "package"), "{}");
             } else if (!path.equals("/merge_account")) {
-                send(exchange, 404, new byte[0]);
+                send(exchange, HTTP_NOT_FOUND, new byte[0]);
             } else if (username == null || field(body, "rawpass") == null) {
                 reply(exchange, 0, "Username or password missing", "null");
             } else if (!usernames.add(username)) {
@@ -63,7 +65,7 @@ public class SdkServer {
     }
 
     private static void reply(HttpExchange exchange, int status, String message, String data) throws IOException {
-        send(exchange, 200, ("{\"status\":" + status + ",\"message\":\"" + message + "\",\"data\":" + data + "}")
+        send(exchange, HTTP_OK, ("{\"status\":" + status + ",\"message\":\"" + message + "\",\"data\":" + data + "}")
                 .getBytes(UTF_8));
     }
 
